@@ -33,7 +33,7 @@ fun RepositoryHandler.gitHubPackages(
     username: String = System.getenv(EnvVarName.GH_USERNAME),
     token: String = System.getenv(EnvVarName.GH_TOKEN)
 ): MavenArtifactRepository {
-    val repository = maven {
+    return maven {
         this.name = "GitHubPackages"
         // The trailing slash keeps the org/name path as the repository root.
         url = URI("https://maven.pkg.github.com/$org/$name/")
@@ -42,5 +42,4 @@ fun RepositoryHandler.gitHubPackages(
             this.password = token
         }
     }
-    return repository
 }
