@@ -14,11 +14,9 @@ import org.gradle.api.publish.maven.MavenPublication
  * @param block the block
  */
 public fun info(project: Project, block: ProjectInfo.Builder.() -> Unit) {
-    val root = project.rootProject
-
     // Called with the root project rather than the given one, so the recorded project is the same
     // whichever project calls info.
-    setProject(root)
+    setProject(project.rootProject)
 
     val builder = ProjectInfo.Builder()
 
